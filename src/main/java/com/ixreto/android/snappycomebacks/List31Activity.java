@@ -29,7 +29,7 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
 
     ListView listView;
     private static String tableName = "specificcomebacks";
-    private static String[] favIds;
+    private static String[] favIds = new String[0];
     private static String dataType = "std";
 
     /**
@@ -88,7 +88,8 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
 
 
             if (favItemIdsTemp != null) {
-                // If no list is stored, favIds keeps whatever an earlier load left in it.
+                // If no list is stored, favIds keeps whatever an earlier load left in it, at first
+                // none, which gives "IN ()" and an empty list.
                 favIds = favItemIdsTemp.toArray(new String[favItemIdsTemp.size()]);
             }
 

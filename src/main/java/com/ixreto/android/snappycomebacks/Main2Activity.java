@@ -1,5 +1,7 @@
 package com.ixreto.android.snappycomebacks;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,10 +33,10 @@ public class Main2Activity extends AppCompatActivity {
         boolean agreed = preferences.getBoolean("agreed", false);
 
         if (!agreed) {
-            new android.support.v7.app.b.a(this)
-                    .a("Language agreement")
-                    .a(false)
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle("Language agreement")
+                    .setCancelable(false)
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -46,7 +48,7 @@ public class Main2Activity extends AppCompatActivity {
 
                         }
                     })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Main2Activity.this.finish();
@@ -54,8 +56,8 @@ public class Main2Activity extends AppCompatActivity {
 
                         }
                     })
-                    .b(Main2Activity.this.getResources().getString(R.string.adult_text))
-                    .c();
+                    .setMessage(Main2Activity.this.getResources().getString(R.string.adult_text))
+                    .show();
 
         }
     }
@@ -66,6 +68,11 @@ public class Main2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
 
         showAgreementDialog();
+
+        // Once a day MyBReceiver posts a notification with a random insult.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, MyBReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
 
     }
 

@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -105,18 +105,18 @@ public class MyBReceiver extends BroadcastReceiver {
                 );
 
 
-        Notification notification = new aa.c(context)
-                .a(pendingIntent)
-                .a(true)
-                .b(1)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(R.drawable.bomb)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.bomb))
-                .b(insult)
-                .a((CharSequence) "What will you reply to that?")
-                .a(new aa.b()
-                        .a(insult))
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setPriority(1)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setSmallIcon(R.drawable.bomb)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.bomb))
+                .setContentText(insult)
+                .setContentTitle((CharSequence) "What will you reply to that?")
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(insult))
+                .build();
 
         // The fixed id 100 replaces any earlier notification instead of adding another.
         notificationManager.notify(100,
