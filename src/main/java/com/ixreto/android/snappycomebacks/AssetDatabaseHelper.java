@@ -13,14 +13,14 @@ import java.sql.SQLException;
 
 /**
  * Opens the comebacks database shipped in assets. createDatabase copies it into the app's
- * database path on first use, so the helper's own database is that copy.
+ * database path on first use, so the helper's own database is that copy. openDatabase opens it as
+ * the one connection that getReadableDatabase returns and close releases.
  */
 public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "comebacks.db";
 
     private final Context context;
-    private SQLiteDatabase database;
 
     public AssetDatabaseHelper(Context context) {
         super(context, DB_NAME, null, 1);
@@ -48,7 +48,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     public void openDatabase() throws SQLException {
         try {
-            database = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            getReadableDatabase();
         } catch (android.database.SQLException e) {
             throw new SQLException(e);
         }

@@ -360,13 +360,13 @@ public class CB4Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cb4);
 
-        // Stores the in-memory favorites list, and updateFavState below then reads this stored
-        // copy back.
+        // Stores the in-memory favorites list unless a list is stored already, and
+        // updateFavState below then reads the stored copy back.
         SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
         String json = gson.toJson(favItemIds);
-        editor.putString("favItemIds", json);
+        editor.putString("favItemIds", sharedPreferences.getString("favItemIds", json));
         editor.apply();
 
         SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);

@@ -31,14 +31,17 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
     private static String tableName = "specificcomebacks";
     private static String[] favIds = new String[0];
     private static String dataType = "std";
+    private AssetDatabaseHelper databaseHelper;
+    private Cursor cursor;
 
     /**
-     * The cursor stays open because the adapter reads from it while the list is shown.
+     * The cursor stays open because the adapter reads from it while the list is shown; onDestroy
+     * closes it and the helper.
      * SimpleCursorAdapter needs a column named _id, so every query must select it.
      */
     public void loadList(String query) {
 
-        AssetDatabaseHelper databaseHelper = new AssetDatabaseHelper(this);
+        databaseHelper = new AssetDatabaseHelper(this);
         try {
             databaseHelper.createDatabase();
         } catch (IOException e) {
@@ -57,7 +60,7 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
 
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery(query, null);
+        cursor = db.rawQuery(query, null);
 
         SimpleCursorAdapter simpleAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, new String[]{"INSULT"}, new int[]{android.R.id.text1});
 
@@ -103,6 +106,13 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
         listView = (ListView) findViewById(R.id.insultlvx);
         loadList(query);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursor.close();
+        databaseHelper.close();
     }
 
 

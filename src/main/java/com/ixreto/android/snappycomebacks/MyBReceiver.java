@@ -60,6 +60,7 @@ public class MyBReceiver extends BroadcastReceiver {
         String output = cursor.getString(1);
 
         cursor.close();
+        databaseHelper.close();
 
         return output;
     }

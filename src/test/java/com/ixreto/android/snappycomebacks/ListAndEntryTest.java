@@ -157,4 +157,15 @@ public class ListAndEntryTest {
         assertTrue(stored, !stored.contains("\"30\""));
         assertEquals(R.drawable.favbutton_off, shadowOf(favButton.getBackground()).getCreatedFromResId());
     }
+
+    @Test
+    public void favoritesStoredInAnEarlierRunStayWhenAnEntryOpens() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit().putString("favItemIds", "[\"100\",\"7\"]").commit();
+
+        ImageButton favButton = openEntry(7).findViewById(R.id.fav_btn);
+        assertEquals(R.drawable.favbutton_on, shadowOf(favButton.getBackground()).getCreatedFromResId());
+        favButton.performClick();
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+    }
 }
