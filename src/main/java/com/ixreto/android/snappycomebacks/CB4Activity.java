@@ -101,11 +101,7 @@ public class CB4Activity extends AppCompatActivity {
         try {
             databaseHelper.openDatabase();
         } catch (SQLException e) {
-            try {
-                throw e;
-            } catch (SQLException e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
 

@@ -51,11 +51,7 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
         try {
             databaseHelper.openDatabase();
         } catch (SQLException e) {
-            try {
-                throw e;
-            } catch (SQLException e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
         SQLiteDatabase db = databaseHelper.getReadableDatabase();

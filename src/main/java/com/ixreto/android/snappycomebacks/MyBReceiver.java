@@ -36,11 +36,7 @@ public class MyBReceiver extends BroadcastReceiver {
         try {
             databaseHelper.openDatabase();
         } catch (SQLException e) {
-            try {
-                throw e;
-            } catch (SQLException e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
