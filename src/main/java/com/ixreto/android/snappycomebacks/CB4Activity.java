@@ -377,29 +377,29 @@ public class CB4Activity extends AppCompatActivity {
         currentEntryId = intent.getIntExtra("entry_id", 0);
 
 
-        insultTv = (TextView) findViewById(R.id.insulttvx);
-        reply1Tv = (TextView) findViewById(R.id.replytvx1);
-        reply2Tv = (TextView) findViewById(R.id.replytvx2);
-        reply3Tv = (TextView) findViewById(R.id.replytvx3);
-        reply4Tv = (TextView) findViewById(R.id.replytvx4);
-        reply5Tv = (TextView) findViewById(R.id.replytvx5);
-        reply6Tv = (TextView) findViewById(R.id.replytvx6);
-        reply7Tv = (TextView) findViewById(R.id.replytvx7);
-        reply8Tv = (TextView) findViewById(R.id.replytvx8);
-        reply9Tv = (TextView) findViewById(R.id.replytvx9);
-        reply10Tv = (TextView) findViewById(R.id.replytvx10);
-        reply11Tv = (TextView) findViewById(R.id.replytvx11);
-        reply12Tv = (TextView) findViewById(R.id.replytvx12);
-        reply13Tv = (TextView) findViewById(R.id.replytvx13);
-        reply14Tv = (TextView) findViewById(R.id.replytvx14);
+        insultTv = findViewById(R.id.insulttvx);
+        reply1Tv = findViewById(R.id.replytvx1);
+        reply2Tv = findViewById(R.id.replytvx2);
+        reply3Tv = findViewById(R.id.replytvx3);
+        reply4Tv = findViewById(R.id.replytvx4);
+        reply5Tv = findViewById(R.id.replytvx5);
+        reply6Tv = findViewById(R.id.replytvx6);
+        reply7Tv = findViewById(R.id.replytvx7);
+        reply8Tv = findViewById(R.id.replytvx8);
+        reply9Tv = findViewById(R.id.replytvx9);
+        reply10Tv = findViewById(R.id.replytvx10);
+        reply11Tv = findViewById(R.id.replytvx11);
+        reply12Tv = findViewById(R.id.replytvx12);
+        reply13Tv = findViewById(R.id.replytvx13);
+        reply14Tv = findViewById(R.id.replytvx14);
 
-        ImageButton prevButton = (ImageButton) findViewById(R.id.prevbtn);
+        ImageButton prevButton = findViewById(R.id.prevbtn);
         prevButton.setBackground(getResources().getDrawable(R.drawable.previous_button));
 
-        ImageButton nextButton = (ImageButton) findViewById(R.id.nextbtn);
+        ImageButton nextButton = findViewById(R.id.nextbtn);
         nextButton.setBackground(getResources().getDrawable(R.drawable.next_button));
 
-        favButton = (ImageButton) findViewById(R.id.fav_btn);
+        favButton = findViewById(R.id.fav_btn);
 
         // The favorite state is set before the entry is shown, and it needs favButton to be found
         // first.

@@ -99,7 +99,7 @@ public class List31Activity extends AppCompatActivity implements AdapterView.OnI
             query = "SELECT _id, INSULT FROM " + tableName;
         }
 
-        listView = (ListView) findViewById(R.id.insultlvx);
+        listView = findViewById(R.id.insultlvx);
         loadList(query);
 
     }

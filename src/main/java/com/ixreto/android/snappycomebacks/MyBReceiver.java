@@ -110,7 +110,7 @@ public class MyBReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.bomb)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.bomb))
                 .setContentText(insult)
-                .setContentTitle((CharSequence) "What will you reply to that?")
+                .setContentTitle("What will you reply to that?")
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(insult))
                 .build();

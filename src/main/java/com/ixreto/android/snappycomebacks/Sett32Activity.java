@@ -26,9 +26,9 @@ public class Sett32Activity extends AppCompatActivity {
      * UGpercent defaults to 50 until the upgrade stores 100.
      */
     private void showUpgradeProgress() {
-        upgradeProgress = (ProgressBar) findViewById(R.id.upgrade_progress);
+        upgradeProgress = findViewById(R.id.upgrade_progress);
         upgradeProgress.getProgressDrawable().setColorFilter(Color.CYAN, PorterDuff.Mode.MULTIPLY);
-        TextView percentTv = (TextView) findViewById(R.id.percentTVx);
+        TextView percentTv = findViewById(R.id.percentTVx);
         int percent;
         SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);
         percent = sharedPreferences1.getInt("UGpercent", 50);

@@ -16,8 +16,8 @@ public class Text33Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text33);
 
-        TextView headingTextTv = (TextView) findViewById(R.id.headingTV33);
-        TextView contentTextTv = (TextView) findViewById(R.id.contentTV33);
+        TextView headingTextTv = findViewById(R.id.headingTV33);
+        TextView contentTextTv = findViewById(R.id.contentTV33);
 
         String loadData = getIntent().getStringExtra("load");
 
